@@ -1,0 +1,81 @@
+package com.example.libraryApp.BookSearch.AvailableActions;
+
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+
+public class AvailableDepartmentTask extends AsyncTask<Void, Void, ArrayList<AvailableDepartmentItem>> {
+    private String iddb;
+    private String bookId;
+    private String readerCode;
+    String actionCode, methodCode;
+
+    public AvailableDepartmentTask(String iddb, String bookId, String readerCode, String actionCode, String methodCode) {
+        this.actionCode = actionCode;
+        this.methodCode = methodCode;
+        this.iddb = iddb;
+        this.bookId = bookId;
+        this.readerCode = readerCode;
+    }
+
+    @Override
+    protected ArrayList<AvailableDepartmentItem> doInBackground(Void... params) {
+        String xml = getAvailableDepartments();
+        ParseHoldRecord parseHoldRecord = new ParseHoldRecord();
+        ArrayList<AvailableDepartmentItem> availableDepartmentItem = parseHoldRecord.getDepartmentsFeed(xml);
+        return availableDepartmentItem;
+    }
+    @Override
+    protected void onPostExecute(ArrayList<AvailableDepartmentItem> result) {
+        super.onPostExecute(result);
+    }
+
+    public String getAvailableDepartments() {
+        String xml = null;
+        HttpClient httpClient = new DefaultHttpClient();
+        HttpPost httpPost = new HttpPost("http://203.0.113.10/cgiopac/opacg/settings.exe");
+
+        List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(4);
+        nameValuePair.add(new BasicNameValuePair("_action", "execute"));
+        nameValuePair.add(new BasicNameValuePair("_xsl", ""));
+        nameValuePair.add(new BasicNameValuePair("_errorXsl", ""));
+        nameValuePair.add(new BasicNameValuePair("querylist", "<_service>STORAGE:opacholdd:NewHoldRecord[separator]"
+                + "<_version>1.3.0[separator]<session>1[separator]<id>GUEST[separator]<iddb>"+ this.iddb +"[separator]"
+                + "<idrec>"+ this.bookId +"[separator]<stage>2[separator]<login>"+ this.readerCode
+                + "[separator]<free>1[separator]<operation>"+ actionCode +"[separator]<method>"+ methodCode));
+
+        try {
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            HttpResponse response = httpClient.execute(httpPost);
+            HttpEntity httpEntity = response.getEntity();
+
+            xml = EntityUtils.toString(httpEntity);
+
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return xml;
+    }
+}
