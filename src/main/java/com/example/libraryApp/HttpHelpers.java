@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.example.libraryApp.UserInfo.UserFeed;
+import com.example.libraryApp.Consult.ChatFeed;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -42,6 +42,16 @@ public class HttpHelpers {
     private static Context _context = null;
 
     private static final String TAG = "HttpHelpers.Statistic";
+
+    /** The library's app API; the system property library.api points the app elsewhere. */
+    public static String appApi() {
+        return System.getProperty("library.api", "http://app.library.example/v1/");
+    }
+
+    /** The catalogue server's opacg folder; the system property library.opac points it elsewhere. */
+    public static String opac() {
+        return System.getProperty("library.opac", "http://203.0.113.10/cgiopac/opacg/");
+    }
 
     public static void initialize(Context context) {
         _context = context;
@@ -140,8 +150,8 @@ public class HttpHelpers {
      */
     static void sendContentStatistic(String id, String type, String content) {
         String requestUrl = "apiStat.setContentStat={\"user\":\"" + id + "\",\"type\":\""
-                + type + "\",\"info\":\"" + UserFeed.replaceInString(content) + "\"}";
-        String address = "http://app.library.example/v1/?apiStat.setContentStat";
+                + type + "\",\"info\":\"" + ChatFeed.replaceInString(content) + "\"}";
+        String address = HttpHelpers.appApi() + "?apiStat.setContentStat";
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
         httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);

@@ -38,7 +38,7 @@ import com.example.libraryApp.News.NewsList;
 import com.example.libraryApp.News.NewsListViewAdapter;
 import com.example.libraryApp.News.ResultBookNewsFragment;
 import com.example.libraryApp.News.ResultNewsFragment;
-import com.example.libraryApp.Profile.ProfileTabActivity;
+import com.example.libraryApp.Profile.ProfileActivity;
 import com.example.libraryApp.QR.QRActivity;
 import com.example.libraryApp.QR.QRResultFragment;
 import com.example.libraryApp.UserInfo.ReaderItem;
@@ -439,7 +439,7 @@ public class MainActivity extends ActionBarActivity implements SearchBookFragmen
 	}
 
 	private void launchProfile() {
-		Intent intent = new Intent(this, ProfileTabActivity.class);
+		Intent intent = new Intent(this, ProfileActivity.class);
 		startActivityForResult(intent, REQUEST_PROFILE);
 	}
 

@@ -1,5 +1,7 @@
 package com.example.libraryApp.BookSearch;
 
+import com.example.libraryApp.HttpHelpers;
+
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -73,7 +75,7 @@ public class FetchDataTask extends AsyncTask<Integer, Void, ArrayList<BookItem>>
         try {
             // Encoding in UTF-8 escapes spaces and non-ASCII characters in the query text.
             paramString = URLEncodedUtils.format(parameters, "utf-8");
-            URI uri = new URI("http://203.0.113.10/cgiopac/opacg/direct.exe?"+ paramString);
+            URI uri = new URI(HttpHelpers.opac() + "direct.exe?"+ paramString);
             HttpGet httpGet = new HttpGet(uri);
             response = httpclient.execute(httpGet);
             HttpEntity entity = response.getEntity();

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBarActivity;
 
 import com.example.libraryApp.R;
+import com.example.libraryApp.BookSearch.SearchBookFragment.LoadResultTask;
 
 import java.util.ArrayList;
 

@@ -155,7 +155,7 @@ public class SearchBookFragment extends Fragment implements View.OnClickListener
 		try {
 			String paramString = URLEncodedUtils.format(nameValuePair, "utf-8");
 			URI uri = new URI(
-					"http://203.0.113.10/cgiopac/opacg/direct.exe?"
+					HttpHelpers.opac() + "direct.exe?"
 							+ paramString);
 			HttpGet httpGet = new HttpGet(uri);
 			HttpResponse response = httpClient.execute(httpGet);
@@ -219,7 +219,7 @@ public class SearchBookFragment extends Fragment implements View.OnClickListener
 		try {
 			String paramString = URLEncodedUtils.format(nameValuePair, "utf-8");
 			URI uri = new URI(
-					"http://203.0.113.10/cgiopac/opacg/direct.exe?"
+					HttpHelpers.opac() + "direct.exe?"
 							+ paramString);
 			HttpGet httpGet = new HttpGet(uri);
 			HttpResponse response = httpClient.execute(httpGet);
@@ -555,8 +555,15 @@ public class SearchBookFragment extends Fragment implements View.OnClickListener
 	/**
 	 * Background task - class for downloading and parsing search result.
 	 */
-	public static class LoadResultsTask extends AsyncTask<Void, Integer, Integer> {
+	public static class LoadResultTask extends AsyncTask<Void, Integer, Integer> {
 		int mProgress = 0;
+		final String iddb;
+		final String condition;
+
+		public LoadResultTask(String iddb, String condition) {
+			this.iddb = iddb;
+			this.condition = condition;
+		}
 		String xml;
 		ParseFindViewXML parseFindViewXML = new ParseFindViewXML();
 		

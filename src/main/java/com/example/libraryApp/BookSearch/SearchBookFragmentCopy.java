@@ -126,7 +126,7 @@ public class SearchBookFragmentCopy extends Fragment implements View.OnClickList
             // Parameters are URL-encoded as UTF-8, so spaces, parentheses and non-ASCII text in
             // the condition survive in the query.
             String paramString = URLEncodedUtils.format(nameValuePair, "utf-8");
-            URI uri = new URI("http://203.0.113.10/cgiopac/opacg/direct.exe?" + paramString);
+            URI uri = new URI(HttpHelpers.opac() + "direct.exe?" + paramString);
             HttpGet httpGet = new HttpGet(uri);
             HttpResponse response = httpClient.execute(httpGet);
             HttpEntity httpEntity = response.getEntity();
@@ -528,7 +528,7 @@ public class SearchBookFragmentCopy extends Fragment implements View.OnClickList
         try {
 
             String paramString = URLEncodedUtils.format(nameValuePair, "utf-8");
-            URI uri = new URI("http://203.0.113.10/cgiopac/opacg/direct.exe?" + paramString);
+            URI uri = new URI(HttpHelpers.opac() + "direct.exe?" + paramString);
             HttpGet httpGet = new HttpGet(uri);
             HttpResponse response = httpClient.execute(httpGet);
             HttpEntity httpEntity = response.getEntity();

@@ -1,5 +1,7 @@
 package com.example.libraryApp.Consult;
 
+import com.example.libraryApp.HttpHelpers;
+
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -92,7 +94,7 @@ public class ChatFeed {
     }
 
     public String setGetChatRequest(String id) {
-        String request = "http://app.library.example/v1/?apiConsult.getChat={\"user\":\"" + id + "\"}";
+        String request = HttpHelpers.appApi() + "?apiConsult.getChat={\"user\":\"" + id + "\"}";
         return request;
     }
 
@@ -127,7 +129,7 @@ public class ChatFeed {
         mHttpClient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
         mHttpClient.getParams().setParameter("http.protocol.content-charset", "UTF-8");
         try {
-            HttpPost httppost = new HttpPost("http://app.library.example/v1/?apiConsult.addMessage");
+            HttpPost httppost = new HttpPost(HttpHelpers.appApi() + "?apiConsult.addMessage");
             StringEntity params = new StringEntity("apiConsult.addMessage={\"user\":\"" + user + "\"," +
                     "\"message\":\"" + message + "\"}", "UTF-8");
             httppost.addHeader("content-type", "application/x-www-form-urlencoded");
@@ -153,7 +155,7 @@ public class ChatFeed {
     }
 
     // Escapes characters that would break the JSON request body
-    private String replaceInString(String message) {
+    public static String replaceInString(String message) {
         if (message != null && !message.isEmpty()) {
             int len = message.length();
             StringBuilder sb = new StringBuilder(len + len / 4);

@@ -1,5 +1,7 @@
 package com.example.libraryApp.News;
 
+import com.example.libraryApp.HttpHelpers;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -24,7 +26,7 @@ public class NewsFeed {
         String resultJson = "";
         HttpURLConnection urlConnection = null;
         try {
-            java.net.URL url = new URL("http://app.library.example/v1/?apiNews.getFreshNews={\"start\":\"" + String.valueOf(mStart) + "\",\"count\":\"" + String.valueOf(mCount) + "\"}");
+            java.net.URL url = new URL(HttpHelpers.appApi() + "?apiNews.getFreshNews={\"start\":\"" + String.valueOf(mStart) + "\",\"count\":\"" + String.valueOf(mCount) + "\"}");
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
@@ -171,17 +173,17 @@ public class NewsFeed {
     }
 
     public String setBookNewsRequest(int mStart, int mCount) {
-        String request = "http://app.library.example/v1/?apiNews.getFreshBookNews={\"start\":\"" + String.valueOf(mStart) + "\",\"count\":\"" + String.valueOf(mCount) + "\"}";
+        String request = HttpHelpers.appApi() + "?apiNews.getFreshBookNews={\"start\":\"" + String.valueOf(mStart) + "\",\"count\":\"" + String.valueOf(mCount) + "\"}";
         return request;
     }
 
     public String setNewsRequest(int mStart, int mCount) {
-        String request = "http://app.library.example/v1/?apiNews.getFreshNews={\"start\":\"" + String.valueOf(mStart) + "\",\"count\":\"" + String.valueOf(mCount) + "\"}";
+        String request = HttpHelpers.appApi() + "?apiNews.getFreshNews={\"start\":\"" + String.valueOf(mStart) + "\",\"count\":\"" + String.valueOf(mCount) + "\"}";
         return request;
     }
 
     public String setNewsWithPicRequest(int mStart, int mCount) {
-        String request = "http://app.library.example/v1/?apiNews.getFreshNewsWithImage={\"start\":\"" + String.valueOf(mStart) + "\",\"count\":\"" + String.valueOf(mCount) + "\"}";
+        String request = HttpHelpers.appApi() + "?apiNews.getFreshNewsWithImage={\"start\":\"" + String.valueOf(mStart) + "\",\"count\":\"" + String.valueOf(mCount) + "\"}";
         return request;
     }
 

@@ -1,5 +1,7 @@
 package com.example.libraryApp.Notifications;
 
+import com.example.libraryApp.HttpHelpers;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -94,17 +96,17 @@ public class NotificationsFeed {
 
     public String setNotificationRequest(String id) {
         return
-            "http://app.library.example/v1/?apiNotes.getFreshNotifications={\"user_id\":\"" + id + "\"}";
+            HttpHelpers.appApi() + "?apiNotes.getFreshNotifications={\"user_id\":\"" + id + "\"}";
     }
 
     public String setNotificationReadRequest(String id, String noteId) {
         return
-                "http://app.library.example/v1/?apiNotes.setNotificationRead={\"user\":\"" + id + "\",\"note\":\"" + noteId + "\"}";
+                HttpHelpers.appApi() + "?apiNotes.setNotificationRead={\"user\":\"" + id + "\",\"note\":\"" + noteId + "\"}";
     }
 
     public String setFreshEventRequest() {
         return
-                "http://app.library.example/v1/?apiNotes.getFreshEvents={}";
+                HttpHelpers.appApi() + "?apiNotes.getFreshEvents={}";
     }
 
     public String getJSON(String request) {

@@ -26,10 +26,10 @@ public class EditBarcodeTask extends AsyncTask<Void, String, ReaderItem> {
         String jsonReader;
         String jsonTicket;
         UserFeed parser = new UserFeed();
-        jsonTicket = parser.userLoginByTicketNumber(mBarcode, "\ufffd\ufffd\ufffd\ufffd");
+        jsonTicket = parser.userLoginByTicketNumber(mBarcode, "\u0412\u0425\u041e\u0414");
         mReader = parser.getReaderFeed(jsonTicket,mReader);
         if(mReader.isNull()) {
-            return null;
+            return mReader;
         }
         jsonReader = parser.setUser(mActivity, mReader);
         mReader.setReaderTicketId(mBarcode);

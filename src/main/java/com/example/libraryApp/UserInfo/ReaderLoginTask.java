@@ -1,5 +1,7 @@
 package com.example.libraryApp.UserInfo;
 
+import com.example.libraryApp.HttpHelpers;
+
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -74,7 +76,7 @@ public class ReaderLoginTask extends AsyncTask<Integer, Void, ReaderItem> {
 		HttpResponse response;
 
 		HttpPost httppost = new HttpPost(
-				"http://203.0.113.10/cgiopac/opacg/settings.exe");
+				HttpHelpers.opac() + "settings.exe");
 		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(4);
 		nameValuePair.add(new BasicNameValuePair("_action", "execute"));
 		nameValuePair.add(new BasicNameValuePair("_xsl", ""));

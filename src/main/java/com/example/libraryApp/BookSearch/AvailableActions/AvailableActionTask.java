@@ -1,5 +1,7 @@
 package com.example.libraryApp.BookSearch.AvailableActions;
 
+import com.example.libraryApp.HttpHelpers;
+
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -44,7 +46,7 @@ public class AvailableActionTask extends AsyncTask<Void, Void, AvailableActionIt
     public String getAvailableActions() {
         String xml = null;
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://203.0.113.10/cgiopac/opacg/settings.exe");
+        HttpPost httpPost = new HttpPost(HttpHelpers.opac() + "settings.exe");
 
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(4);
         nameValuePair.add(new BasicNameValuePair("_action", "execute"));

@@ -1,5 +1,7 @@
 package com.example.libraryApp.BookSearch.AvailableActions;
 
+import com.example.libraryApp.HttpHelpers;
+
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -47,7 +49,7 @@ public class AvailableDepartmentTask extends AsyncTask<Void, Void, ArrayList<Ava
     public String getAvailableDepartments() {
         String xml = null;
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://203.0.113.10/cgiopac/opacg/settings.exe");
+        HttpPost httpPost = new HttpPost(HttpHelpers.opac() + "settings.exe");
 
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(4);
         nameValuePair.add(new BasicNameValuePair("_action", "execute"));

@@ -1,5 +1,7 @@
 package com.example.libraryApp.Profile.ProfileTabs;
 
+import com.example.libraryApp.HttpHelpers;
+
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -78,7 +80,7 @@ public class UserBooksFragment extends Fragment {
 
         String xml="";
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://203.0.113.10/cgiopac/opacg/settings.exe");
+        HttpPost httpPost = new HttpPost(HttpHelpers.opac() + "settings.exe");
 
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(4);
         nameValuePair.add(new BasicNameValuePair("_action", "execute"));

@@ -1,5 +1,7 @@
 package com.example.libraryApp.Profile.ProfileTabs;
 
+import com.example.libraryApp.HttpHelpers;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -60,9 +62,10 @@ public class UserVisitsFragment extends Fragment {
         UserVisitsAsyncTask userVisitsAsyncTask=new UserVisitsAsyncTask(new IUserVisitsCallback() {
             @Override
             public void run(ArrayList<UserVisit> result) {
-                userVisitList = result;
+                userVisitList.addAll(result);
                 if (userVisitList.size()>0)
                  Collections.sort(userVisitList);
+                ((UserVisitListViewAdapter) visitsListView.getAdapter()).notifyDataSetChanged();
             }
         }); userVisitsAsyncTask.execute();}
 
@@ -91,7 +94,7 @@ public class UserVisitsFragment extends Fragment {
         Log.d("End date = ",dateEnd);
 
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://203.0.113.10/cgiopac/opacg/settings.exe");
+        HttpPost httpPost = new HttpPost(HttpHelpers.opac() + "settings.exe");
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(4);
         nameValuePair.add(new BasicNameValuePair("_action", "execute"));
         nameValuePair.add(new BasicNameValuePair("_xsl", ""));
