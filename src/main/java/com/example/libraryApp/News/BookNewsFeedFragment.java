@@ -111,7 +111,7 @@ public class BookNewsFeedFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (mBookNewsListViewAdapter.getMaxSize() != totalItemCount) {
+                if (mBookNewsListViewAdapter.getMaxSize() != mBookNewsListViewAdapter.getCount()) {
                     boolean last;
                     if ((firstVisibleItem + visibleItemCount) < totalItemCount) {
                         last = false;
@@ -121,11 +121,11 @@ public class BookNewsFeedFragment extends Fragment {
                     if (last && (totalItemCount >= 10)) {
                         if (mBookNewsTask != null) {
                             if (mBookNewsTask.getStatus() == AsyncTask.Status.FINISHED) {
-                                mBookNewsTask = new BookNewsTask(mBookNewsListViewAdapter, totalItemCount, mBookNewsListViewAdapter.getMaxSize(), mCallback);
+                                mBookNewsTask = new BookNewsTask(mBookNewsListViewAdapter, mBookNewsListViewAdapter.getCount(), mBookNewsListViewAdapter.getMaxSize(), mCallback);
                                 mBookNewsTask.execute(totalItemCount);
                             }
                         } else {
-                            mBookNewsTask = new BookNewsTask(mBookNewsListViewAdapter, totalItemCount, mBookNewsListViewAdapter.getMaxSize(), mCallback);
+                            mBookNewsTask = new BookNewsTask(mBookNewsListViewAdapter, mBookNewsListViewAdapter.getCount(), mBookNewsListViewAdapter.getMaxSize(), mCallback);
                             mBookNewsTask.execute(totalItemCount);
                         }
                     }

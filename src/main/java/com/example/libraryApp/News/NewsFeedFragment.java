@@ -146,7 +146,7 @@ public class NewsFeedFragment extends Fragment {
 	   public void onScroll(AbsListView view, int firstVisibleItem,
 	     int visibleItemCount, int totalItemCount) {
 
-	    if (mNewsListViewAdapter.getMaxSize()!=(totalItemCount)){
+	    if (mNewsListViewAdapter.getMaxSize()!=mNewsListViewAdapter.getCount()){
 
 	    // True once the last visible row reaches the end of the list.
 	    boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
@@ -159,13 +159,13 @@ public class NewsFeedFragment extends Fragment {
 	    // needs a fresh instance.
 	    if (mNewsTask!= null){
 	    	if (mNewsTask.getStatus() == AsyncTask.Status.FINISHED){
-	       // The current row count is the offset. For example, with 20 rows and a max of 35, this
-	       // requests 10 items from offset 20.
-	       mNewsTask = new NewsTask(mNewsListViewAdapter, totalItemCount, mNewsListViewAdapter.getMaxSize(), mCallback);
+	       // The count of items shown (the footer row left out) is the offset. For example, with
+	       // 20 items and a max of 35, this requests 10 items from offset 20.
+	       mNewsTask = new NewsTask(mNewsListViewAdapter, mNewsListViewAdapter.getCount(), mNewsListViewAdapter.getMaxSize(), mCallback);
 	       mNewsTask.execute(totalItemCount);
 	    	}
 	    }else{
-	     mNewsTask = new NewsTask(mNewsListViewAdapter, totalItemCount, mNewsListViewAdapter.getMaxSize(), mCallback);
+	     mNewsTask = new NewsTask(mNewsListViewAdapter, mNewsListViewAdapter.getCount(), mNewsListViewAdapter.getMaxSize(), mCallback);
 	     mNewsTask.execute(totalItemCount);
 	    }
 	    }
