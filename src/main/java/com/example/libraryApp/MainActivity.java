@@ -593,13 +593,6 @@ public class MainActivity extends ActionBarActivity implements SearchBookFragmen
 
 	@Override
 	public void onDestroy() {
-		// Without remember-me, all stored preferences are wiped, so the next onCreate shows the
-		// sign-in row.
-		if (!(userInfo.getRememberMe(sharedPreferences))) {
-			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.clear();
-			editor.commit();
-		}
 		// The second argument has the same value as TAG_LOGOUT; this task runs on every destroy,
 		// whether or not a reader is stored.
 		ReaderLoginTask loginTask = new ReaderLoginTask(userInfo.getBarcode(sharedPreferences), 2, new ReaderLoginTask.ILoginTaskCallback() {
@@ -609,6 +602,13 @@ public class MainActivity extends ActionBarActivity implements SearchBookFragmen
 			}
 		});
 		loginTask.execute();
+		// Without remember-me, all stored preferences are wiped, so the next onCreate shows the
+		// sign-in row.
+		if (!(userInfo.getRememberMe(sharedPreferences))) {
+			SharedPreferences.Editor editor = sharedPreferences.edit();
+			editor.clear();
+			editor.commit();
+		}
 
 		super.onDestroy();
 	}
