@@ -69,6 +69,16 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void allFieldsMatchesTheDescriptionToo() throws Exception {
+        openSearch();
+        type(R.id.otherEditText, "ПОВЕСТЬ");
+        ExpandableListView books = find();
+        assertEquals(1, books.getExpandableListAdapter().getGroupCount());
+        assertTrue(((com.example.libraryApp.BookSearch.BookItem) books.getExpandableListAdapter().getGroup(0))
+                .getBookDefenition().contains("Капитанская дочка"));
+    }
+
+    @Test
     public void scrollingLoadsTheRestUpToTheCount() throws Exception {
         for (int i = 0; i < 520; i++) {
             server.table("catalogue").add(new String[]{"1", "9" + i, "Тестов", "Том " + i, "", "Тестов. Том " + i, "Инв. " + i, ""});
