@@ -139,6 +139,7 @@ public class AuthTest extends AppTest {
         ((EditText) form.getView().findViewById(R.id.firstNameEditText)).setText("Мария");
         form.getView().findViewById(R.id.registerButton).performClick();
         returnToMain(auth);
+        assertTrue(ShadowToast.showedToast(auth.getString(R.string.real_reader_ticket)));
         assertEquals("Здравствуйте, Мария!", ShadowToast.getTextOfLatestToast());
         String[] reader = server.table("readers").get(3);
         assertEquals("Орлова Мария Игоревна", reader[3] + " " + reader[4] + " " + reader[5]);
