@@ -114,8 +114,8 @@ public class LibraryServer {
             Object[] routed = route(method, target, body);
             byte[] answer = (byte[]) routed[2];
             OutputStream out = s.getOutputStream();
-            out.write(("HTTP/1.1 " + routed[0] + "\r\nContent-Type: " + routed[1] + "\r\nContent-Length: " + answer.length + "\r\nConnection: close\r\n\r\n")
-                    .getBytes(StandardCharsets.UTF_8));
+            out.write(("HTTP/1.1 " + routed[0] + "\r\nContent-Type: " + routed[1] + "\r\nContent-Length: "
+                    + answer.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
             out.write(answer);
             out.flush();
         } catch (Exception e) {

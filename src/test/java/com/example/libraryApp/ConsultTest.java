@@ -3,7 +3,6 @@ package com.example.libraryApp;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.libraryApp.Consult.ChatItem;
 import com.example.libraryApp.Consult.ConsultActivity;

@@ -1,6 +1,7 @@
 package com.example.libraryApp.BookSearch;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -8,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -83,7 +85,7 @@ public class ResultFragment extends Fragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 boolean atEnd = firstVisibleItem + visibleItemCount >= totalItemCount;
-                boolean loading = mFetchDataTask != null && mFetchDataTask.getStatus() != android.os.AsyncTask.Status.FINISHED;
+                boolean loading = mFetchDataTask != null && mFetchDataTask.getStatus() != AsyncTask.Status.FINISHED;
                 if (atEnd && !loading && mBooks.size() < Integer.valueOf(mSize)) {
                     mFetchDataTask = new FetchDataTask(mAdapter, mSize, mCondition, mIddb, String.valueOf(mBooks.size()));
                     mFetchDataTask.execute();
@@ -91,9 +93,9 @@ public class ResultFragment extends Fragment {
             }
         });
 
-        bookListView.setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener() {
+        bookListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 long packed = ((ExpandableListView) parent).getExpandableListPosition(position);
                 if (ExpandableListView.getPackedPositionType(packed) != ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
                     return false;
