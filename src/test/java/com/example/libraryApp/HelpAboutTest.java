@@ -46,13 +46,14 @@ public class HelpAboutTest extends AppTest {
         assertEquals(4, about.getExpandableListAdapter().getGroupCount());
         layout(about);
         assertEquals(List.of("Контакты", "Отделы", "Режим работы", "О приложении"), texts(about).subList(0, 4));
-        String[] expected = {"Страна, 000000, г.Городок, ул. Садовая 1", "director@library.example", "10:00 - 20:00", null};
+        String[] expected = {"Страна, 000000, г.Городок, ул. Садовая 1", "director@library.example", "10:00 - 20:00",
+                "О мобильном приложении «Мобильная библиотека library.example»"};
         for (int group = 0; group < 4; group++) {
             about.expandGroup(group);
             layout(about);
             List<String> shown = texts(about);
             assertTrue(shown.size() > 5);
-            if (expected[group] != null) assertTrue(expected[group], shown.contains(expected[group]));
+            assertTrue(expected[group], shown.contains(expected[group]));
             about.collapseGroup(group);
         }
     }
