@@ -92,17 +92,28 @@ public class AuthTest extends AppTest {
         AuthActivity auth = openSignIn();
         signInAs(auth, "petrova", "qwerty");
         ConfirmFragment confirm = shown(auth, ConfirmFragment.class);
+        assertEquals(auth.getString(R.string.text_about_ticket_number), ((TextView) confirm.getView().findViewById(R.id.askTextView)).getText().toString());
+        assertEquals(auth.getString(R.string.ok), ((TextView) confirm.getView().findViewById(R.id.confirmButton)).getText().toString());
+        assertEquals(auth.getString(R.string.later), ((TextView) confirm.getView().findViewById(R.id.backButton)).getText().toString());
         confirm.getView().findViewById(R.id.confirmButton).performClick();
         assertEquals(auth.getString(R.string.no_barcode), ShadowToast.getTextOfLatestToast());
 
+        ((EditText) confirm.getView().findViewById(R.id.barcodeEditText)).setText("9999");
+        confirm.getView().findViewById(R.id.confirmButton).performClick();
+        waitFor(() -> auth.getString(R.string.wrong_barcode).equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
         ((EditText) confirm.getView().findViewById(R.id.barcodeEditText)).setText("1002");
         confirm.getView().findViewById(R.id.confirmButton).performClick();
         CheckConfirmFragment check = shown(auth, CheckConfirmFragment.class);
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals("Анна", ((TextView) check.getView().findViewById(R.id.userNameTextView)).getText().toString());
         assertEquals("0001002", ((TextView) check.getView().findViewById(R.id.userBarcodeTextView)).getText().toString());
         check.getView().findViewById(R.id.checkButton).performClick();
         returnToMain(auth);
         assertEquals("Здравствуйте, Анна!", ShadowToast.getTextOfLatestToast());
+        assertEquals("petrova", preferences().getString("Login", ""));
+        assertEquals(server.table("accounts").get(1)[0], preferences().getString("KemrslId", ""));
         assertEquals("0001002", server.table("accounts").get(1)[8]);
     }
 
@@ -110,7 +121,11 @@ public class AuthTest extends AppTest {
     public void laterSignsInWithoutTicket() throws Exception {
         AuthActivity auth = openSignIn();
         signInAs(auth, "sidorov", "pass");
-        shown(auth, ConfirmFragment.class).getView().findViewById(R.id.backButton).performClick();
+        ConfirmFragment confirm = shown(auth, ConfirmFragment.class);
+        ((EditText) confirm.getView().findViewById(R.id.barcodeEditText)).setText("9999");
+        confirm.getView().findViewById(R.id.confirmButton).performClick();
+        waitFor(() -> auth.getString(R.string.wrong_barcode).equals(ShadowToast.getTextOfLatestToast()));
+        confirm.getView().findViewById(R.id.backButton).performClick();
         returnToMain(auth);
         assertEquals("Здравствуйте, sidorov!", ShadowToast.getTextOfLatestToast());
         assertEquals("19", preferences().getString("KemrslId", ""));

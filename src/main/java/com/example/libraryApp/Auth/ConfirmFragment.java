@@ -190,8 +190,8 @@ public class ConfirmFragment extends Fragment {
 						}
 						else
 						{
-							// The callback sets mConnectionResult and opens the confirmation
-							// screen only when the lookup returns a non-null reader.
+							// The callback sets mConnectionResult. It opens the confirmation
+							// screen when the lookup finds a reader, and shows wrong_barcode when not.
 							loginTask = new LoginTask(mTicketNumber, TAG_LOGIN, mReader, getActivity(),
 									new LoginTask.ILoginTaskCallback() {
 										@Override
@@ -208,6 +208,7 @@ public class ConfirmFragment extends Fragment {
 											else
 											{
 												mConnectionResult = false;
+												Toast.makeText(getActivity(), getActivity().getString(R.string.wrong_barcode), Toast.LENGTH_LONG).show();
 											}
 										}
 
@@ -233,12 +234,6 @@ public class ConfirmFragment extends Fragment {
 							ReaderRegistrationFragment.newInstance(mReader);
 					getActivity().getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).
 							addToBackStack(FRAGMENT_CONFIRM).commit();
-				}
-
-				// Reads the stored result of the last completed check. It runs on every click,
-				// including when validation is off.
-				if (!mConnectionResult) {
-					Toast.makeText(getActivity(), getActivity().getString(R.string.wrong_barcode), Toast.LENGTH_LONG).show();
 				}
 			}
 		});

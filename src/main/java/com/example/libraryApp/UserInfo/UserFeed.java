@@ -74,13 +74,18 @@ public class UserFeed {
 	}
 
 	/**
-	 * The card of a visit registration answer joined to the account of the given reader; an item
-	 * whose isNull() is true when the answer holds no reader.
+	 * The card of a visit registration answer joined to the account of the given reader. When the
+	 * answer holds no reader, the item keeps only the account and its isNull() is true.
 	 */
 	public ReaderItem getReaderFeed(String xml, ReaderItem reader) {
 		ReaderItem item = getPersonalVisitFeedItems(xml);
 		if (item == null) {
-			return new ReaderItem();
+			item = new ReaderItem();
+			if (reader != null) {
+				item.setReaderFirstName(reader.getReaderFirstName());
+				item.setReaderLastName(reader.getReaderLastName());
+				item.setReaderSurName(reader.getReaderSurName());
+			}
 		}
 		if (reader != null) {
 			item.setReaderLogin(reader.getReaderLogin());
