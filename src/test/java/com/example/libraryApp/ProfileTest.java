@@ -92,6 +92,7 @@ public class ProfileTest extends AppTest {
         assertEquals(profile.getString(R.string.changeBarcode), ShadowToast.getTextOfLatestToast());
         assertEquals("0001002", preferences().getString("Barcode", ""));
         assertEquals("Петрова", preferences().getString("LastName", ""));
+        assertEquals("0001002", server.table("accounts").get(0)[8]);
     }
 
     @Test

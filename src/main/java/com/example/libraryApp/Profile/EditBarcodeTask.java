@@ -33,7 +33,7 @@ public class EditBarcodeTask extends AsyncTask<Void, String, ReaderItem> {
         }
         jsonReader = parser.setUser(mActivity, mReader);
         mReader.setReaderTicketId(mBarcode);
-        parser.parseSetUserTicketJSON(jsonReader);
+        parser.parseSetUserTicketJSON(parser.getJSON2(jsonReader));
 
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences("UserPreferences", Context.MODE_PRIVATE);
         new UserInfo().saveUser(sharedPreferences, mReader, true);
