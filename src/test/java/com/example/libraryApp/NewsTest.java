@@ -78,6 +78,8 @@ public class NewsTest extends AppTest {
         waitFor(() -> server.statistics.stream().anyMatch(s -> s[1].equals("news") && s[2].endsWith(full)));
         tap(list, 1);
         assertTrue(body(list, 1, R.id.newsBodyTextView).getText().length() < full.length());
+        body(list, 1, R.id.newsReadMoreTextView).performClick();
+        assertEquals(full, body(list, 1, R.id.newsBodyTextView).getText().toString());
 
         openImage(main, list, 0, R.id.newsImageView);
     }

@@ -117,6 +117,15 @@ public class NewsFeedFragment extends Fragment {
 	   }
 	  });
 	
+	  // The read-more label carries the row's view holder as its tag, so it expands the row as a
+	  // tap on the row does.
+	  mReadMoreListener = new View.OnClickListener(){
+	   public void onClick(View v) {
+	    int position = newsListView.getPositionForView(v);
+	    newsListView.performItemClick(v, position, position);
+	   }
+	  };
+
 	  _imageClickListener = new View.OnClickListener(){
 	   public void onClick(View v) {
 	    FragmentManager fm = getActivity().getSupportFragmentManager();
