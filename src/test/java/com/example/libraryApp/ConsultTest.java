@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,12 +69,15 @@ public class ConsultTest extends AppTest {
     @Test
     public void signedInReaderChatsUnderHisIdAndSendsAStatistic() throws Exception {
         signIn();
+        server.table("chat").add(new String[]{"17", "1", "0", "00:30:00", "Доброй ночи"});
         ActivityController<ConsultActivity> controller = openConsult();
         ConsultActivity consult = controller.get();
-        assertNotNull(consult.findViewById(R.id.chatListView));
+        ListView chat = (ListView) consult.findViewById(R.id.chatListView);
+        waitFor(() -> chat.getAdapter().getCount() == 1);
+        assertTrue(last(chat).getDate().endsWith(" 00:30:00"));
         send(consult, "Продлите книгу, пожалуйста");
-        waitFor(() -> server.table("chat").size() == 3);
-        assertEquals("17", server.table("chat").get(2)[0]);
+        waitFor(() -> server.table("chat").size() == 4);
+        assertEquals("17", server.table("chat").get(3)[0]);
         waitFor(() -> server.statistics.stream().anyMatch(s -> s[0].equals("17") && s[1].equals("consult")));
         controller.destroy();
     }

@@ -56,5 +56,9 @@ public class HelpAboutTest extends AppTest {
             assertTrue(expected[group], shown.contains(expected[group]));
             about.collapseGroup(group);
         }
+        // The application's row reuses a row that the schedule group hid the e-mail of.
+        about.expandGroup(3);
+        layout(about);
+        assertTrue(texts(about).contains("feedback@library.example"));
     }
 }

@@ -178,6 +178,7 @@ public class AboutListAdapter extends BaseExpandableListAdapter{
                 // This reads the field directly, not through getSubhead.
                 holder.subhead.setText(mGroups.get(groupPosition).getItem(childPosition).subhead);
                 holder.email.setText(mGroups.get(groupPosition).getItem(childPosition).getEmail());
+                holder.email.setVisibility(View.VISIBLE);
                 holder.text.setVisibility(View.GONE);
                 holder.icon.setVisibility(View.GONE);
                 break;

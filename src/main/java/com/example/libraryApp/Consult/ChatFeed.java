@@ -37,8 +37,8 @@ public class ChatFeed {
             JSONObject response = dataJsonObj.getJSONObject("response");
             JSONArray mChat = response.getJSONArray("items");
 
-            SimpleDateFormat fmtOut = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
-            SimpleDateFormat fmt = new SimpleDateFormat("dd.MM.yyyy kk:mm:ss");
+            SimpleDateFormat fmtOut = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat fmt = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 
             for (int i = 0; i < mChat.length(); i++) {
                 JSONObject mChatItem = mChat.getJSONObject(i);
@@ -71,8 +71,8 @@ public class ChatFeed {
             if (r.getString("error").equals("0")) {
                 JSONObject mChat = r.getJSONObject("message");
 
-                SimpleDateFormat fmtOut = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
-                SimpleDateFormat fmt = new SimpleDateFormat("dd.MM.yyyy kk:mm:ss");
+                SimpleDateFormat fmtOut = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat fmt = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 
                 String date = null;
                 try {
