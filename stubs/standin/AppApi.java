@@ -55,7 +55,7 @@ class AppApi {
                 int number = 1000 + readers.size() + 1;
                 String[] reader = {String.valueOf(number), "0" + number, "RU\\KEMEROVO\\USER\\" + number,
                         request.getString("last_name"), request.getString("first_name"),
-                        request.getString("sur_name"), "Читатель", "+365"};
+                        request.getString("sur_name"), "Читатель", "+365", request.optString("education")};
                 readers.add(reader);
                 response.put("error", "0").put("reader", new JSONObject().put("id", reader[0])
                         .put("code", reader[1]).put("ticket", reader[2]).put("type", reader[6])

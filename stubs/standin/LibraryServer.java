@@ -132,8 +132,9 @@ public class LibraryServer {
         String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
         String text = new String(body, StandardCharsets.UTF_8);
         if (path.endsWith("/v1/")) {
-            // GET: ?apiX.method={json}; POST: ?apiX.method with the body apiX.method={json}.
-            String call = method.equals("POST") ? text : query;
+            // GET: ?apiX.method={json}; POST: ?apiX.method with the URL-encoded form field
+            // apiX.method={json}, read as a form is.
+            String call = method.equals("POST") ? query + "=" + formFields(text).get(query) : query;
             int eq = call.indexOf('=');
             answer = appApi.answer(call.substring(0, eq), call.substring(eq + 1))
                     .getBytes(StandardCharsets.UTF_8);

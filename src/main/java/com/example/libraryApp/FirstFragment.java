@@ -160,7 +160,7 @@ public class FirstFragment extends Fragment {
      * Returns null, not an empty list, when nothing has been cached yet.
      */
     ArrayList<EventItem> loadPreviousEvents(SharedPreferences sharedPreferences) {
-        ArrayList<EventItem> result = null;
+        ArrayList<EventItem> result = new ArrayList<EventItem>();
         if (sharedPreferences.contains(EXTRA_EVENTS)) {
             String json = sharedPreferences.getString(EXTRA_EVENTS, "");
             result = EventItem.fromJSON(json);

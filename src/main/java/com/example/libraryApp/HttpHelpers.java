@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -144,12 +145,12 @@ public class HttpHelpers {
     }
 
     /**
-     * The body is one string, e.g. id "5", type "book":
-     * apiStat.setContentStat={"user":"5","type":"book","info":"..."}. Only content passes through
-     * replaceInString.
+     * The body is one form field, e.g. id "5", type "book":
+     * apiStat.setContentStat={"user":"5","type":"book","info":"..."}, its value URL-encoded. Only
+     * content passes through replaceInString.
      */
     static void sendContentStatistic(String id, String type, String content) {
-        String requestUrl = "apiStat.setContentStat={\"user\":\"" + id + "\",\"type\":\""
+        String requestUrl = "{\"user\":\"" + id + "\",\"type\":\""
                 + type + "\",\"info\":\"" + ChatFeed.replaceInString(content) + "\"}";
         String address = HttpHelpers.appApi() + "?apiStat.setContentStat";
 
@@ -160,7 +161,7 @@ public class HttpHelpers {
         try {
             httpPost = new HttpPost(address);
             // Encodes the body as UTF-8 to match the charset set on the client.
-            StringEntity params2 = new StringEntity(requestUrl, HTTP.UTF_8);
+            StringEntity params2 = new StringEntity("apiStat.setContentStat=" + URLEncoder.encode(requestUrl, HTTP.UTF_8), HTTP.UTF_8);
             httpPost.addHeader("content-type", "application/x-www-form-urlencoded");
             httpPost.setEntity(params2);
             HttpResponse response = httpClient.execute(httpPost);
@@ -170,9 +171,6 @@ public class HttpHelpers {
                 Log.i("Request", jsonResponse);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
-            } finally {
-                // Each call builds its own client, which is shut down after the response is read.
-                httpClient.getConnectionManager().shutdown();
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -180,6 +178,9 @@ public class HttpHelpers {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Each call builds its own client, which is shut down once the request is done or failed.
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.libraryApp.Auth.AuthActivity;
@@ -130,6 +131,7 @@ public class AuthTest extends AppTest {
         assertEquals("Здравствуйте, sidorov!", ShadowToast.getTextOfLatestToast());
         assertEquals("19", preferences().getString("KemrslId", ""));
         assertFalse(preferences().contains("Barcode"));
+        assertFalse(preferences().getBoolean("isHaveTicket", true));
     }
 
     @Test
@@ -151,12 +153,14 @@ public class AuthTest extends AppTest {
         assertEquals("19900504", ((EditText) form.getView().findViewById(R.id.birthDateEditText)).getText().toString());
 
         ((EditText) form.getView().findViewById(R.id.firstNameEditText)).setText("Мария");
+        ((Spinner) form.getView().findViewById(R.id.educationSpinner)).setSelection(3);
         form.getView().findViewById(R.id.registerButton).performClick();
         returnToMain(auth);
         assertTrue(ShadowToast.showedToast(auth.getString(R.string.real_reader_ticket)));
         assertEquals("Здравствуйте, Мария!", ShadowToast.getTextOfLatestToast());
         String[] reader = server.table("readers").get(3);
         assertEquals("Орлова Мария Игоревна", reader[3] + " " + reader[4] + " " + reader[5]);
+        assertEquals("Высшее", reader[8]);
         assertEquals(reader[1], preferences().getString("Barcode", ""));
         assertEquals(reader[1], server.table("accounts").get(1)[8]);
     }

@@ -63,6 +63,20 @@ public class ConsultTest extends AppTest {
         assertEquals(0, last(chat).getType());
         assertTrue(last(chat).getDate().matches("\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("Когда открыт зал?", server.table("chat").get(2)[4]);
+
+        send(consult, "Чай & кофе + 100%");
+        waitFor(() -> chat.getAdapter().getCount() == 4);
+        assertEquals("Чай & кофе + 100%", server.table("chat").get(3)[4]);
+
+        // A refresh that gets no answer keeps the chat shown.
+        String api = System.getProperty("library.api");
+        System.setProperty("library.api", "http://127.0.0.1:1/v1/");
+        for (int i = 0; i < 24; i++) {
+            Thread.sleep(250);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        System.setProperty("library.api", api);
+        assertEquals(4, chat.getAdapter().getCount());
         controller.destroy();
     }
 

@@ -42,13 +42,25 @@ public class MainPageTest extends AppTest {
         assertTrue(texts(events).stream().anyMatch(t -> t.startsWith("с ") && t.contains(" по ")));
         online.pause().stop();
 
-        server.stop();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        goOffline();
         MainActivity offline = startApp().get();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.disconnected), ShadowToast.getTextOfLatestToast());
         ListView cached = (ListView) offline.findViewById(R.id.eventListView);
         assertEquals(3, cached.getAdapter().getCount());
+    }
+
+    @Test
+    public void offlineFirstStartShowsAnEmptyEventList() throws Exception {
+        goOffline();
+        ListView events = (ListView) startApp().get().findViewById(R.id.eventListView);
+        layout(events);
+        assertEquals(1, events.getAdapter().getCount());
+    }
+
+    private void goOffline() throws Exception {
+        server.stop();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 }

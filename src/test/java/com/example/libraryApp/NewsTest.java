@@ -1,6 +1,9 @@
 package com.example.libraryApp;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -11,12 +14,15 @@ import com.example.libraryApp.News.BookNewsItem;
 import com.example.libraryApp.News.NewsItem;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class NewsTest extends AppTest {
 
@@ -87,7 +93,7 @@ public class NewsTest extends AppTest {
     @Test
     public void newBooksPageExpandAndOpenImages() throws Exception {
         for (int i = 3; i <= 25; i++) {
-            server.table("booknews").add(new String[]{"-" + i, "Книга " + i, "", "Аннотация " + i, "book.png"});
+            server.table("booknews").add(new String[]{"-" + i, "Книга " + i, "", "Аннотация " + i, i == 3 ? "" : "book.png"});
         }
         MainActivity main = startApp().get();
         clickDrawerRow(main, 3);
@@ -106,5 +112,49 @@ public class NewsTest extends AppTest {
         assertTrue(body(list, 0, R.id.newsBodyTextView).getText().length() < full.length());
 
         openImage(main, list, 0, R.id.messageImageView);
+        layout(list);
+        assertEquals(View.GONE, list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.messageImageView).getVisibility());
+    }
+
+    /** Touches a row as a finger does; the list then runs its item click, if the row takes one. */
+    private static void touch(ListView list, View row) {
+        long now = SystemClock.uptimeMillis();
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void failedNewBooksPageAndLoadingRowTapLeavePagingGoing() throws Exception {
+        for (int i = 3; i <= 25; i++) server.table("booknews").add(new String[]{"-" + i, "Книга " + i, "", "Аннотация " + i, ""});
+        ActivityController<MainActivity> main = startApp();
+        clickDrawerRow(main.get(), 3);
+        ListView first = (ListView) main.get().findViewById(R.id.newsListView);
+        waitFor(() -> items(first) == 10);
+        String full = ((BookNewsItem) first.getItemAtPosition(0)).getText();
+        layout(first);
+        touch(first, first.getChildAt(0));
+        assertEquals(full, body(first, 0, R.id.newsBodyTextView).getText().toString());
+
+        // Coming back to the app rebuilds the feed from its 10 of 25 items, with the loading row.
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) main.get().findViewById(R.id.newsListView);
+        String api = System.getProperty("library.api");
+        System.setProperty("library.api", "http://127.0.0.1:1/v1/");
+        list.setSelection(9);
+        layout(list);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        layout(list);
+        touch(list, list.getChildAt(10 - list.getFirstVisiblePosition()));
+
+        System.setProperty("library.api", api);
+        list.setSelection(9);
+        layout(list);
+        waitFor(() -> items(list) == 20);
     }
 }

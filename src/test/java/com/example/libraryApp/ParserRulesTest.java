@@ -1,5 +1,6 @@
 package com.example.libraryApp;
 
+import com.example.libraryApp.BookSearch.AvailableActions.ParseHoldRecord;
 import com.example.libraryApp.BookSearch.BookItem;
 import com.example.libraryApp.BookSearch.Iddb.ParseLogonXML;
 import com.example.libraryApp.BookSearch.ParseFindViewXML;
@@ -126,11 +127,13 @@ public class ParserRulesTest {
     }
 
     @Test
-    public void unreadableFeedsGiveEmptyLists() {
-        assertEquals(0, new NewsFeed().parseNewsWithPicJSON("").getMaxSize());
-        assertTrue(new NewsFeed().parseBookNewsJSON("").getMessages().isEmpty());
+    public void unreadableFeedsGiveNoListOrAnEmptyOne() {
+        assertNull(new NewsFeed().parseNewsWithPicJSON(""));
+        assertNull(new NewsFeed().parseBookNewsJSON(""));
         assertTrue(new NotificationsFeed().parseEventJSON("").isEmpty());
-        assertTrue(new ChatFeed().parseChatJSON("").isEmpty());
+        assertNull(new ChatFeed().parseChatJSON(""));
+        assertNull(new ParseHoldRecord().getParseHoldRecordXML(""));
+        assertNull(new ParseHoldRecord().getDepartmentsFeed("<error>\n<message><text>Нет</text></message></error>"));
         assertNull(new ChatFeed().parseMessageJSON("{\"response\":{\"error\":\"1\"}}"));
     }
 

@@ -50,8 +50,8 @@ public class ProfileTest extends AppTest {
         tabs.setCurrentTab(1);
         waitFor(() -> profile.findViewById(R.id.userBooksListView) != null);
         ListView books = (ListView) profile.findViewById(R.id.userBooksListView);
+        waitFor(() -> books.getAdapter().getCount() == 2);
         layout(books);
-        assertEquals(2, books.getAdapter().getCount());
         ImageView overdue = (ImageView) books.getChildAt(1).findViewById(R.id.ImageView);
         assertEquals(R.drawable.ic_book_red, shadowOf(overdue.getDrawable()).getCreatedFromResId());
 
@@ -68,7 +68,7 @@ public class ProfileTest extends AppTest {
         assertEquals(profile.getResources().getColor(R.color.visit_inside), passage);
     }
 
-    private void editBarcode(ProfileActivity profile, String ticket) {
+    private void editBarcode(ProfileActivity profile, String ticket) throws InterruptedException {
         ListView info = (ListView) profile.findViewById(R.id.infoListView);
         layout(info);
         // Row 0 is the header; row 2 is the reader code with its edit button.
@@ -76,13 +76,15 @@ public class ProfileTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.barcodeEditText)).setText(ticket);
+        ShadowToast.reset();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
     }
 
     @Test
     public void barcodeEditSavesAnotherReaderAndRefusesAWrongTicket() throws Exception {
         signIn();
+        new com.example.libraryApp.UserInfo.UserInfo().setEmail(preferences(), "ivanov@mail.example");
         ProfileActivity profile = openProfile(startApp());
         editBarcode(profile, "9999");
         assertEquals(profile.getString(R.string.wrongBarcode), ShadowToast.getTextOfLatestToast());
@@ -93,6 +95,7 @@ public class ProfileTest extends AppTest {
         assertEquals("0001002", preferences().getString("Barcode", ""));
         assertEquals("Петрова", preferences().getString("LastName", ""));
         assertEquals("0001002", server.table("accounts").get(0)[8]);
+        assertEquals("ivanov@mail.example", preferences().getString("Email", ""));
     }
 
     @Test

@@ -74,7 +74,8 @@ public class QRTest extends AppTest {
     @Test
     public void linkElsewhereIsWarnedAndItsPageTextSent() throws Exception {
         signIn();
-        String link = server.base() + "/page.html";
+        // A library address inside a foreign link's query does not make the link the library's.
+        String link = server.base() + "/page.html?from=http://library.example";
         View screen = scan(link);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.warningLayout).getVisibility());
         assertTrue(((TextView) screen.findViewById(R.id.warningTextView)).getText().toString().endsWith(link));

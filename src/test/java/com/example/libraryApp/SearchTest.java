@@ -26,11 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchTest extends AppTest {
     private SearchBookActivity search;
 
-    private void openSearch() {
+    private void openSearch() throws InterruptedException {
         MainActivity main = startApp().get();
         clickDrawerRow(main, 2);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         search = Robolectric.buildActivity(SearchBookActivity.class, intent).setup().get();
+        waitFor(() -> ((Spinner) search.findViewById(R.id.spinnerDB)).getAdapter().getCount() == 2);
         layout(search.getWindow().getDecorView());
     }
 
@@ -58,7 +59,6 @@ public class SearchTest extends AppTest {
     public void authorAndTitleFindTheirBooksWithCopies() throws Exception {
         signIn();
         openSearch();
-        assertEquals(2, ((Spinner) search.findViewById(R.id.spinnerDB)).getAdapter().getCount());
         type(R.id.authorEditText, "пушкин");
         type(R.id.titleEditText, "Онегин");
         ExpandableListView books = find();
@@ -126,14 +126,16 @@ public class SearchTest extends AppTest {
         type(R.id.authorEditText, "Пушкин");
         ExpandableListView books = find();
         longPress(books, 1);
-        assertEquals("Нет свободных экземпляров", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Нет свободных экземпляров".equals(ShadowToast.getTextOfLatestToast()));
 
+        ShadowDialog.reset();
         longPress(books, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(List.of("в читальном зале", "по городскому абонементу"),
                 List.of(actions.getAdapter().getItem(0).toString(), actions.getAdapter().getItem(1).toString()));
         actions.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != actions);
         ListView departments = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, departments.getAdapter().getCount());
         assertEquals("Читальный зал гуманитарной литературы", departments.getAdapter().getItem(0).toString());

@@ -208,6 +208,8 @@ public class ConfirmFragment extends Fragment {
 											else
 											{
 												mConnectionResult = false;
+												// No ticket was confirmed, so "later" saves none.
+												mConfirm = false;
 												Toast.makeText(getActivity(), getActivity().getString(R.string.wrong_barcode), Toast.LENGTH_LONG).show();
 											}
 										}
@@ -242,7 +244,7 @@ public class ConfirmFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// mConfirm keeps its value from the last confirm click, or false if there was
-				// none. It decides whether a barcode is saved.
+				// none or its ticket was not found. It decides whether a barcode is saved.
 				saveUser(mReader);
 				setResults(mReader);
 			}

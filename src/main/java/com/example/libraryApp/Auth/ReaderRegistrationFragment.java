@@ -138,9 +138,8 @@ public class ReaderRegistrationFragment extends Fragment {
                     // whatever the reader already held.
                     if (!cityEditText.getText().toString().equals("")) mReader.setCity(cityEditText.getText().toString());
                     if (!phoneEditText.getText().toString().equals("")) mReader.setPhone(phoneEditText.getText().toString());
-                    // educationTextView is the view built last by getCustomView. The hint row has
-                    // empty text, so education is not set while the hint shows.
-                    if (!educationTextView.getText().toString().equals("")) mReader.setEducation(educationTextView.getText().toString());
+                    // The selected item is the education; the hint, at position getCount(), sets none.
+                    if (educationSpinner.getSelectedItemPosition() < educationAdapter.getCount()) mReader.setEducation(educationAdapter.getItem(educationSpinner.getSelectedItemPosition()));
                     if (maleRadioButton.isChecked()) {
                         mReader.setSex(getString(R.string.male));
                     } else {
@@ -190,6 +189,7 @@ public class ReaderRegistrationFragment extends Fragment {
                     // This key must match the one the picker stores its date under, or the cast
                     // gets no date.
                     Date date = (Date) intent.getSerializableExtra("com.example.libraryApp.Auth.date");
+                    birthdate = date;
                     birthDateEditText.setText(dateFormat.format(date));
                     break;
             }

@@ -86,6 +86,8 @@ public class FetchDataTask extends AsyncTask<Integer, Void, ArrayList<BookItem>>
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return responseCode;
     }

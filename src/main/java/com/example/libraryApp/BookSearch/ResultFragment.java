@@ -23,7 +23,6 @@ import com.example.libraryApp.BookSearch.AvailableActions.AvailableDepartmentTas
 import com.example.libraryApp.UserInfo.UserInfo;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 /**
  * The search result: database, condition, count and the books, each expanding to its copies.
@@ -107,45 +106,52 @@ public class ResultFragment extends Fragment {
         return rootView;
     }
 
-    /** Runs AvailableActionTask for the stored reader; shows the warning, or the actions to pick. */
+    /**
+     * Runs AvailableActionTask for the stored reader; when it answers, shows the warning, or the
+     * actions to pick. No answer shows nothing.
+     */
     void showActions(final BookItem book) {
         final String readerCode = new UserInfo().getBarcode(getActivity().getSharedPreferences("UserPreferences", 0));
         if (readerCode.equals("")) {
             return;
         }
-        final AvailableActionItem actions;
-        try {
-            actions = new AvailableActionTask(book.getSourceIddb(), book.getBookId(), readerCode).execute().get();
-        } catch (InterruptedException | ExecutionException e) {
-            return;
-        }
-        if (actions.getWarning() != null) {
-            Toast.makeText(getActivity(), actions.getWarning(), Toast.LENGTH_LONG).show();
-            return;
-        }
-        new AlertDialog.Builder(getActivity())
-                .setItems(actions.getActionNamesSequence(), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        showDepartments(book, readerCode, actions.getAction(which));
-                    }
-                })
-                .show();
+        new AvailableActionTask(book.getSourceIddb(), book.getBookId(), readerCode) {
+            @Override
+            protected void onPostExecute(final AvailableActionItem actions) {
+                if (actions == null || getActivity() == null) {
+                    return;
+                }
+                if (actions.getWarning() != null) {
+                    Toast.makeText(getActivity(), actions.getWarning(), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                new AlertDialog.Builder(getActivity())
+                        .setItems(actions.getActionNamesSequence(), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                showDepartments(book, readerCode, actions.getAction(which));
+                            }
+                        })
+                        .show();
+            }
+        }.execute();
     }
 
     /** Runs AvailableDepartmentTask for the picked action and shows the departments' names. */
-    void showDepartments(BookItem book, String readerCode, ActionItem action) {
-        ArrayList<AvailableDepartmentItem> departments;
-        try {
-            departments = new AvailableDepartmentTask(book.getSourceIddb(), book.getBookId(), readerCode,
-                    action.getCodeAction(), action.getCodeMethod()).execute().get();
-        } catch (InterruptedException | ExecutionException e) {
-            return;
-        }
-        CharSequence[] names = new CharSequence[departments.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = departments.get(i).getName();
-        }
-        new AlertDialog.Builder(getActivity()).setTitle(action.getAction()).setItems(names, null).show();
+    void showDepartments(BookItem book, String readerCode, final ActionItem action) {
+        new AvailableDepartmentTask(book.getSourceIddb(), book.getBookId(), readerCode,
+                action.getCodeAction(), action.getCodeMethod()) {
+            @Override
+            protected void onPostExecute(ArrayList<AvailableDepartmentItem> departments) {
+                if (departments == null || getActivity() == null) {
+                    return;
+                }
+                CharSequence[] names = new CharSequence[departments.size()];
+                for (int i = 0; i < names.length; i++) {
+                    names[i] = departments.get(i).getName();
+                }
+                new AlertDialog.Builder(getActivity()).setTitle(action.getAction()).setItems(names, null).show();
+            }
+        }.execute();
     }
 }

@@ -35,7 +35,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -186,16 +185,18 @@ public class SearchBookFragment extends Fragment implements View.OnClickListener
 
 		@Override
 		protected ArrayList<IddbItem> doInBackground(Void... params) {
-			// This runs on the background thread and writes both iddb_xml and iddbList.
+			// This runs on the background thread and writes iddb_xml; the list reaches the spinner
+			// in onPostExecute.
 			loadIddb();
 			ParseLogonXML parseLogonXML = new ParseLogonXML();
-			iddbList = parseLogonXML.getParseLogonXML(iddb_xml);
-			return iddbList;
+			return parseLogonXML.getParseLogonXML(iddb_xml);
 		}
 		
 		@Override
 		protected void onPostExecute(ArrayList<IddbItem> result) {
 			super.onPostExecute(result);
+			iddbList.addAll(result);
+			spinnerIddbAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -256,17 +257,9 @@ public class SearchBookFragment extends Fragment implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setRetainInstance(true);
 		iddbTask = new LoadIddbTask();
+		// The spinner adapter that onActivityCreated builds on iddbList shows the databases when
+		// the task has added them.
 		iddbTask.execute();
-		
-		try {
-			// get() waits for the task, so iddbList is filled before onActivityCreated builds the
-			// spinner adapter from it.
-			iddbList = iddbTask.get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
 		
 		// если есть запущенный фрагмент диалога, устанавливаем фрагмент как
 		// целевой для получения информации по окончании

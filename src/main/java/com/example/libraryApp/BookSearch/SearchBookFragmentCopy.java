@@ -33,7 +33,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -143,6 +142,8 @@ public class SearchBookFragmentCopy extends Fragment implements View.OnClickList
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return xml;
@@ -170,18 +171,10 @@ public class SearchBookFragmentCopy extends Fragment implements View.OnClickList
         // rotation.
         setRetainInstance(true);
 
-        // Waits for the database list before the spinner is filled
+        // The spinner adapter that onActivityCreated builds on iddbList shows the databases when
+        // the task has added them.
         iddbTask = new LoadIddbTask();
         iddbTask.execute();
-        try {
-            // get() waits for the list, so iddbList is filled before onActivityCreated builds the
-            // spinner adapter.
-            iddbList = iddbTask.get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
 
         mFM = getActivity().getSupportFragmentManager();
 
@@ -269,7 +262,8 @@ public class SearchBookFragmentCopy extends Fragment implements View.OnClickList
                         taskFragment.setTargetFragment(this, TASK_SEARCH_FRAGMENT);
                         // Allows the add even after state was saved, instead of throwing
                         // IllegalStateException.
-                        mFM.beginTransaction().add(taskFragment, TASK_FRAGMENT_TAG).commitAllowingStateLoss();
+                        // The current activity's manager: mFM is the first activity's after a rotation.
+                        getFragmentManager().beginTransaction().add(taskFragment, TASK_FRAGMENT_TAG).commitAllowingStateLoss();
 
                     } else {
 
@@ -547,6 +541,8 @@ public class SearchBookFragmentCopy extends Fragment implements View.OnClickList
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
 
@@ -554,7 +550,7 @@ public class SearchBookFragmentCopy extends Fragment implements View.OnClickList
 
 
     /**
-     * Assigns iddbList on the background thread as well as returning it.
+     * Returns the list from the background thread; onPostExecute adds it to iddbList.
      */
     class LoadIddbTask extends AsyncTask<Void, Void, ArrayList<IddbItem>> {
 
@@ -568,15 +564,14 @@ public class SearchBookFragmentCopy extends Fragment implements View.OnClickList
 
             loadIddb();
             ParseLogonXML parseLogonXML = new ParseLogonXML();
-            iddbList = parseLogonXML.getParseLogonXML(iddb_xml);
-
-            return iddbList;
+            return parseLogonXML.getParseLogonXML(iddb_xml);
         }
 
         @Override
         protected void onPostExecute(ArrayList<IddbItem> iddbItemArrayList) {
             super.onPostExecute(iddbItemArrayList);
-
+            iddbList.addAll(iddbItemArrayList);
+            spinnerIddbAdapter.notifyDataSetChanged();
         }
     }
 

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.CharacterIterator;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,6 +57,8 @@ public class ChatFeed {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // An unreadable answer gives no list, so the chat shown is kept.
+            return null;
         }
         return chat;
     }
@@ -101,9 +104,10 @@ public class ChatFeed {
     public String getJSON(String request) {
         String resultJson = "";
 
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(request);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
             InputStream inputStream = urlConnection.getInputStream();
@@ -117,6 +121,8 @@ public class ChatFeed {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return resultJson;
@@ -130,8 +136,8 @@ public class ChatFeed {
         mHttpClient.getParams().setParameter("http.protocol.content-charset", "UTF-8");
         try {
             HttpPost httppost = new HttpPost(HttpHelpers.appApi() + "?apiConsult.addMessage");
-            StringEntity params = new StringEntity("apiConsult.addMessage={\"user\":\"" + user + "\"," +
-                    "\"message\":\"" + message + "\"}", "UTF-8");
+            StringEntity params = new StringEntity("apiConsult.addMessage=" + URLEncoder.encode("{\"user\":\"" + user + "\"," +
+                    "\"message\":\"" + message + "\"}", "UTF-8"), "UTF-8");
             httppost.addHeader("content-type", "application/x-www-form-urlencoded");
             httppost.setEntity(params);
 

@@ -26,6 +26,8 @@ public class ChatTask extends AsyncTask<Void, Void, ArrayList<ChatItem>> {
     protected void onPostExecute(ArrayList<ChatItem> result) {
         super.onPostExecute(result);
         if (result != null && result.size() != mAdapter.getSize()) {
+            // The answer is the whole chat, so it replaces the messages shown.
+            mAdapter.clear();
             mAdapter.add(result);
             mAdapter.notifyDataSetChanged();
         }

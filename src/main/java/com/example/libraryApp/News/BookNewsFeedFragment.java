@@ -76,7 +76,7 @@ public class BookNewsFeedFragment extends Fragment {
         maxSize = getArguments().getInt(EXTRA_MAX_SIZE);
         mMessages = (ArrayList) getArguments().getSerializable(EXTRA_BOOK_NEWS);
 
-        messagesListView.addFooterView(footer);
+        messagesListView.addFooterView(footer, null, false);
 
         messagesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.example.libraryApp.News;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,13 +112,15 @@ public class BookNewsListViewAdapter extends ArrayAdapter<BookNewsItem> {
 
         viewHolder.messageDate.setText(names.get(position).getDate());
 
-        if (names.get(position).getUrl() != null) {
+        // Both branches set visibility because recycled rows carry the previous row's picture.
+        if (!TextUtils.isEmpty(names.get(position).getUrl())) {
+            viewHolder.icon.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(names.get(position).getUrl(), viewHolder.icon);
             if (imageClickListener != null) {
                 viewHolder.icon.setOnClickListener(imageClickListener);
                 viewHolder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
             }
-        }
+        } else viewHolder.icon.setVisibility(View.GONE);
 
         return rowView;
     }

@@ -43,6 +43,8 @@ public class NewsFeed {
             return resultJson;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return resultJson;
     }
@@ -78,6 +80,8 @@ public class NewsFeed {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // An unreadable page gives no list, so the task leaves the shown items and their count as they were.
+            return null;
         }
         BookNewsList list = new BookNewsList(messages,max_count);
         return list;
@@ -127,6 +131,7 @@ public class NewsFeed {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         NewsList list = new NewsList(messages, max_count);
         return list;
@@ -208,6 +213,8 @@ public class NewsFeed {
             return resultJson;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return resultJson;
     }

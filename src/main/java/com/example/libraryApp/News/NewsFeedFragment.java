@@ -97,7 +97,7 @@ public class NewsFeedFragment extends Fragment {
 	  newsListView.setEmptyView(empty);
 	  // On older platform versions a footer must be added before setAdapter, so this order
 	  // matters.
-	  newsListView.addFooterView(footer);
+	  newsListView.addFooterView(footer, null, false);
 	  
 	  /*set short news to expanded*/
 	  newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -103,13 +103,15 @@ public class NewsFragment extends Fragment {
 
 		rootView = inflater.inflate(R.layout.fragment_news, container, false);
 
-		// load news
+		// load news, unless the task fragment retained from before a rotation still does
+		if (getFragmentManager().findFragmentByTag(TASK_FRAGMENT_TAG) == null) {
 		LoadNewsTaskFragment taskFragment = new LoadNewsTaskFragment();
 		LoadNewsTask newsTask = new LoadNewsTask();
 		// create new task fragment, set target fragment (this)
 		taskFragment.setTask(newsTask);
 		taskFragment.setTargetFragment(this, TASK_FRAGMENT);
 		taskFragment.show(mFM, TASK_FRAGMENT_TAG);
+		}
 
 		return rootView;
 	}

@@ -37,7 +37,7 @@ public class ResultNewsFragment extends Fragment {
         maxSize = mNewsList.getMaxSize();
         mNewsItems = mNewsList.getNewsList();
 
-        newsListView.addFooterView(footer);
+        newsListView.addFooterView(footer, null, false);
 
         mReadMoreListener = new View.OnClickListener() {
             @Override

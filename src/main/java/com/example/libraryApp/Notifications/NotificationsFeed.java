@@ -111,7 +111,7 @@ public class NotificationsFeed {
 
     public String getJSON(String request) {
         String resultJson = "";
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         BufferedReader reader;
         try
         {
@@ -131,6 +131,8 @@ public class NotificationsFeed {
             resultJson = buffer.toString();
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return resultJson;

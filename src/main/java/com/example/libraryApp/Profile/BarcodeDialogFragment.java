@@ -16,8 +16,6 @@ import com.example.libraryApp.R;
 import com.example.libraryApp.UserInfo.ReaderItem;
 import com.example.libraryApp.UserInfo.UserInfo;
 
-import java.util.concurrent.ExecutionException;
-
 public class BarcodeDialogFragment extends DialogFragment{
 
     public static final String EXTRA_BARCODE = "com.kemrsl.libraryApp.barcode";
@@ -61,18 +59,17 @@ public class BarcodeDialogFragment extends DialogFragment{
                         if(mTicketNumber==null||!mTicketNumber.equals(mBarcodeEditText.getText().toString().trim())) {
 
                             mTicketNumber = mBarcodeEditText.getText().toString().trim();
+                            // The result is handed on when the task is done, off the main thread's wait.
                             mBarcodeTask = new EditBarcodeTask(getActivity(),
-                                    "RU\\KEMEROVO\\USER\\" + mTicketNumber, new UserInfo().getUser(sharedPreferences));
+                                    "RU\\KEMEROVO\\USER\\" + mTicketNumber, new UserInfo().getUser(sharedPreferences)) {
+                                @Override
+                                protected void onPostExecute(ReaderItem reader) {
+                                    mReader = reader;
+                                    mTicketNumber = mReader.getReaderTicketId();
+                                    setResult(Activity.RESULT_OK, mTicketNumber, mReader);
+                                }
+                            };
                             mBarcodeTask.execute();
-                            try {
-                                mReader = mBarcodeTask.get();
-                                mTicketNumber = mReader.getReaderTicketId();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            } catch (ExecutionException e) {
-                                e.printStackTrace();
-                            }
-                            setResult(Activity.RESULT_OK, mTicketNumber, mReader);
 
                         }else setResult(Activity.RESULT_CANCELED, mTicketNumber, mReader);
 

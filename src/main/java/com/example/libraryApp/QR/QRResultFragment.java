@@ -2,6 +2,7 @@ package com.example.libraryApp.QR;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
@@ -46,9 +47,10 @@ public class QRResultFragment extends Fragment {
 	
 	private void isLink(String result, View view){
 		if (result.contains("http") || result.contains("https") || result.contains("www")) {
-			// Links outside the library's own sites get a warning
-			if (result.contains("http://library.example")	|| result.contains("http://www.library.example")
-					|| result.contains("http://library2.example") || result.contains("http://www.library2.example")){
+			// Links outside the library's own sites get a warning; the link's host decides, whatever its scheme.
+			String host = Uri.parse(result.trim()).getHost();
+			if ("library.example".equals(host) || "www.library.example".equals(host)
+					|| "library2.example".equals(host) || "www.library2.example".equals(host)){
 				view.findViewById(R.id.warningLayout).setVisibility(View.GONE);
 			}
 			else {

@@ -104,6 +104,7 @@ public class ReaderLoginTask extends AsyncTask<Integer, Void, ReaderItem> {
 			e.printStackTrace();
 		}
 		if (response == null) {
+			httpclient.getConnectionManager().shutdown();
 			return xml;
 		}
 
@@ -113,6 +114,7 @@ public class ReaderLoginTask extends AsyncTask<Integer, Void, ReaderItem> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpclient.getConnectionManager().shutdown();
 		return xml;
 	}
 }

@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -140,7 +141,9 @@ public class UserFeed {
 			connection.setDoOutput(true);
 			connection.setRequestProperty("content-type", "application/x-www-form-urlencoded");
 			OutputStream out = connection.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
+			// A form field's value is URL-encoded, so "+", "&" and "%" in it reach the server unchanged.
+			out.write((body.substring(0, body.indexOf('=') + 1)
+					+ URLEncoder.encode(body.substring(body.indexOf('=') + 1), "UTF-8")).getBytes("UTF-8"));
 			out.close();
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream answer = new ByteArrayOutputStream();

@@ -203,6 +203,8 @@ public class UserInfo {
 				dateFormat.format(reader.getExpiryDate()),
 				reader.getReaderCode(), reader.getReaderLogin(), reader.getReaderKemrslId(), 
 				isHaveTicket, reader.rememberMe);
+		// clearUser removed the e-mail too, so the reader's is stored again.
+		setEmail(sharedPreferences, reader.getReaderEmail());
 	}
 
 	public void clearUser(SharedPreferences sharedPreferences) {

@@ -44,7 +44,8 @@ public class AvailableActionTask extends AsyncTask<Void, Void, AvailableActionIt
     }
 
     public String getAvailableActions() {
-        String xml = null;
+        // Stays empty when the request fails, which the parser reads as no answer.
+        String xml = "";
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost(HttpHelpers.opac() + "settings.exe");
 

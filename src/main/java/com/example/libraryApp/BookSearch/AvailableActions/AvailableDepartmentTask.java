@@ -47,7 +47,8 @@ public class AvailableDepartmentTask extends AsyncTask<Void, Void, ArrayList<Ava
     }
 
     public String getAvailableDepartments() {
-        String xml = null;
+        // Stays empty when the request fails, which the parser reads as no answer.
+        String xml = "";
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost(HttpHelpers.opac() + "settings.exe");
 

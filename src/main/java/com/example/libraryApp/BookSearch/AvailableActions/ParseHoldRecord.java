@@ -34,6 +34,8 @@ public class ParseHoldRecord {
 
     public AvailableActionItem getParseHoldRecordXML(String feed_xml) {
         Document doc = getDomElement(feed_xml);
+        // An unreadable answer gives no actions.
+        if (doc == null) return null;
 
         AvailableActionItem availableActionsItem = new AvailableActionItem();
 
@@ -107,7 +109,9 @@ public class ParseHoldRecord {
         ArrayList<AvailableDepartmentItem> availableDepartmentItems = new ArrayList<>();
 
         Document doc = getDomElement(feed_xml);
-        Node bookchairNode = doc.getElementsByTagName(TAG_BOOKCHAIR).item(0);
+        // An unreadable answer, or an error in place of the departments, gives no list.
+        Node bookchairNode = doc == null ? null : doc.getElementsByTagName(TAG_BOOKCHAIR).item(0);
+        if (bookchairNode == null) return null;
         NodeList entryNodeList = bookchairNode.getChildNodes();
 
         for (int i = 0; i < entryNodeList.getLength(); i++) {

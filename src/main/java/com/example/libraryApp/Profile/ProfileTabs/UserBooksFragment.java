@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -62,13 +61,6 @@ public class UserBooksFragment extends Fragment {
         if(new UserInfo().isHaveTicket(sharedPreferences)) {
             userBooksAsyncTask = new UserBooksAsyncTask();
             userBooksAsyncTask.execute();
-            try {
-                userBookList = userBooksAsyncTask.get();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
         }
         UserBookListViewAdapter userBookListViewAdapter = new UserBookListViewAdapter(getActivity(),userBookList);
         userBooksListView.setAdapter(userBookListViewAdapter);
@@ -126,6 +118,9 @@ public class UserBooksFragment extends Fragment {
         @Override
         protected void onPostExecute(ArrayList<UserBook> userBooks) {
             super.onPostExecute(userBooks);
+            // The loans reach the list shown when they arrive, so the tab opens without waiting.
+            userBookList.addAll(userBooks);
+            ((UserBookListViewAdapter) userBooksListView.getAdapter()).notifyDataSetChanged();
         }
 
     }

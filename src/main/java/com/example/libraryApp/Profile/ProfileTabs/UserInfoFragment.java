@@ -137,6 +137,9 @@ public class UserInfoFragment extends Fragment {
 
                     if (barcode != null) {
                         ReaderItem newReader = (ReaderItem) data.getSerializableExtra("com.kemrsl.libraryApp.reader");
+                        // The next edit starts from the new reader and code.
+                        mReader = newReader;
+                        mBarcode = barcode;
                         loadChanges(barcode);
                         Toast.makeText(getActivity(), getString(R.string.changeBarcode), Toast.LENGTH_LONG).show();
                     } else
