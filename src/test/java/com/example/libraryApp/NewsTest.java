@@ -135,7 +135,7 @@ public class NewsTest extends AppTest {
         String full = ((BookNewsItem) first.getItemAtPosition(0)).getText();
         layout(first);
         touch(first, first.getChildAt(0));
-        assertEquals(full, body(first, 0, R.id.newsBodyTextView).getText().toString());
+        assertEquals(full, ((TextView) first.getChildAt(0).findViewById(R.id.newsBodyTextView)).getText().toString());
 
         // Coming back to the app rebuilds the feed from its 10 of 25 items, with the loading row.
         main.pause().resume();
