@@ -59,7 +59,7 @@ public class BarcodeDialogFragment extends DialogFragment{
                         if(mTicketNumber==null||!mTicketNumber.equals(mBarcodeEditText.getText().toString().trim())) {
 
                             mTicketNumber = mBarcodeEditText.getText().toString().trim();
-                            // The result is handed on when the task is done, off the main thread's wait.
+                            // The result is handed on when the task is done, so the main thread does not wait for it.
                             mBarcodeTask = new EditBarcodeTask(getActivity(),
                                     "RU\\KEMEROVO\\USER\\" + mTicketNumber, new UserInfo().getUser(sharedPreferences)) {
                                 @Override
