@@ -1,5 +1,6 @@
 package com.example.libraryApp;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.libraryApp.News.BookNewsFeedFragment;
 import com.example.libraryApp.News.BookNewsFullImageFragment;
 import com.example.libraryApp.News.BookNewsItem;
 import com.example.libraryApp.News.NewsItem;
@@ -16,6 +18,7 @@ import com.example.libraryApp.News.NewsItem;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -116,6 +119,16 @@ public class NewsTest extends AppTest {
         assertEquals(View.GONE, list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.messageImageView).getVisibility());
     }
 
+    private static AsyncTask<?, ?, ?> pageTask(Fragment feed) {
+        try {
+            Field task = BookNewsFeedFragment.class.getDeclaredField("mBookNewsTask");
+            task.setAccessible(true);
+            return (AsyncTask<?, ?, ?>) task.get(feed);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Touches a row as a finger does; the list then runs its item click, if the row takes one. */
     private static void touch(ListView list, View row) {
         long now = SystemClock.uptimeMillis();
@@ -145,14 +158,12 @@ public class NewsTest extends AppTest {
         System.setProperty("library.api", "http://127.0.0.1:1/v1/");
         list.setSelection(9);
         layout(list);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // While a page runs, a scroll starts no other: the failed one must have answered.
+        Fragment feed = main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitFor(() -> pageTask(feed) != null && pageTask(feed).getStatus() == AsyncTask.Status.FINISHED);
+        System.setProperty("library.api", api);
         layout(list);
         touch(list, list.getChildAt(10 - list.getFirstVisiblePosition()));
-
-        System.setProperty("library.api", api);
         list.setSelection(9);
         layout(list);
         waitFor(() -> items(list) == 20);

@@ -8,14 +8,17 @@ import android.widget.TextView;
 
 import com.example.libraryApp.QR.QRActivity;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,14 +33,19 @@ public class QRTest extends AppTest {
         return (Camera) field.get(scanner);
     }
 
-    /** An NV21 preview frame of the camera's size showing the text as a QR code, or blank. */
+    /**
+     * An NV21 preview frame of the camera's size showing the text as a QR code, or blank. The code is drawn with
+     * error correction Q and mask 0: so drawn, QRCodeReader reads the test link whatever port the stand-in has,
+     * while the default drawing gives some ports a finder-like pattern that it takes for a corner.
+     */
     private static byte[] frame(Camera camera, String text) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 255);
         if (text != null) {
             BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height,
-                    java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+                    Map.of(EncodeHintType.CHARACTER_SET, "UTF-8", EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.Q,
+                            EncodeHintType.QR_MASK_PATTERN, 0));
             for (int y = 0; y < size.height; y++) {
                 for (int x = 0; x < size.width; x++) {
                     if (code.get(x, y)) frame[y * size.width + x] = 0;
