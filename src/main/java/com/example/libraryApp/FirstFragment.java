@@ -1,5 +1,6 @@
 package com.example.libraryApp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -70,8 +71,8 @@ public class FirstFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_first, container, false);
         ((ActionBarActivity) this.getActivity()).getSupportActionBar().setTitle(R.string.main);
 
-        // Mode 0 is MODE_PRIVATE; UserInfo.getUser reads the reader from this same file.
-        mSharedPreferences = getActivity().getSharedPreferences("UserPreferences", 0);
+        // UserInfo.getUser reads the reader from this same file.
+        mSharedPreferences = getActivity().getSharedPreferences("UserPreferences", Context.MODE_PRIVATE);
 
         ListView previewListView = (ListView) rootView.findViewById(R.id.previewListView);
         ListView eventListView = (ListView) rootView.findViewById(R.id.eventListView);

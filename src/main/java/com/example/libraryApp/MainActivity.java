@@ -132,9 +132,8 @@ public class MainActivity extends ActionBarActivity implements SearchBookFragmen
 					Toast.makeText(MainActivity.this, R.string.disconnected,
 							Toast.LENGTH_LONG).show();
 				} else {
-					// The second argument has the same value as TAG_LOGIN; the result is ignored
-					// by the empty callback.
-					ReaderLoginTask loginTask = new ReaderLoginTask(userInfo.getBarcode(sharedPreferences), 1, new ReaderLoginTask.ILoginTaskCallback() {
+					// The result is ignored by the empty callback.
+					ReaderLoginTask loginTask = new ReaderLoginTask(userInfo.getBarcode(sharedPreferences), TAG_LOGIN, new ReaderLoginTask.ILoginTaskCallback() {
 						
 						@Override
 						public void run(ReaderItem result) {
@@ -593,9 +592,8 @@ public class MainActivity extends ActionBarActivity implements SearchBookFragmen
 
 	@Override
 	public void onDestroy() {
-		// The second argument has the same value as TAG_LOGOUT; this task runs on every destroy,
-		// whether or not a reader is stored.
-		ReaderLoginTask loginTask = new ReaderLoginTask(userInfo.getBarcode(sharedPreferences), 2, new ReaderLoginTask.ILoginTaskCallback() {
+		// This task runs on every destroy, whether or not a reader is stored.
+		ReaderLoginTask loginTask = new ReaderLoginTask(userInfo.getBarcode(sharedPreferences), TAG_LOGOUT, new ReaderLoginTask.ILoginTaskCallback() {
 			
 			@Override
 			public void run(ReaderItem result) {

@@ -19,12 +19,12 @@ public class AboutFeed {
     ArrayList<AboutGroup> groups;
 
     /**
-     * Group tags. The application group uses the literal 4 further down, so any new tag must avoid
-     * the values 1 through 4.
+     * Group tags.
      */
     final int TAG_CONTACT     = 1;
     final int TAG_DEPARTMENT  = 2;
     final int TAG_SCHEDULE    = 3;
+    final int TAG_APPLICATION = 4;
 
     /**
      * The list starts empty and stays empty until getFeed runs.
@@ -209,8 +209,7 @@ public class AboutFeed {
         groups.add(groupSchedule);
 
         /* Данные для категории "Приложение" */
-        AboutGroup groupApplication = new AboutGroup(4, activity.getString(R.string.application));
-        // Tag 4 is written as a literal and continues the sequence after TAG_SCHEDULE.
+        AboutGroup groupApplication = new AboutGroup(TAG_APPLICATION, activity.getString(R.string.application));
         ArrayList<AboutItem> appList = new ArrayList<AboutItem>();
 
         // This is the only item with text in the first, second and fourth slots. The third stays

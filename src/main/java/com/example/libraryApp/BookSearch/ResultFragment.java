@@ -1,6 +1,8 @@
 package com.example.libraryApp.BookSearch;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -64,7 +66,7 @@ public class ResultFragment extends Fragment {
 
         LinearLayout rootView = new LinearLayout(getActivity());
         rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setBackgroundColor(0xFFFFFFFF);
+        rootView.setBackgroundColor(Color.WHITE);
         TextView header = new TextView(getActivity());
         header.setPadding(16, 16, 16, 16);
         header.setText(mIddbName + "\n" + (textCondition != null ? textCondition : mCondition) + "\n" + mSize);
@@ -111,7 +113,7 @@ public class ResultFragment extends Fragment {
      * actions to pick. No answer shows nothing.
      */
     void showActions(final BookItem book) {
-        final String readerCode = new UserInfo().getBarcode(getActivity().getSharedPreferences("UserPreferences", 0));
+        final String readerCode = new UserInfo().getBarcode(getActivity().getSharedPreferences("UserPreferences", Context.MODE_PRIVATE));
         if (readerCode.equals("")) {
             return;
         }

@@ -1,6 +1,7 @@
 package com.example.libraryApp.News;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -81,7 +82,7 @@ public class BookNewsFeedFragment extends Fragment {
         messagesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferences prefs = getActivity().getSharedPreferences("UserPreferences", 0);
+                SharedPreferences prefs = getActivity().getSharedPreferences("UserPreferences", Context.MODE_PRIVATE);
                 if(prefs.contains("KemrslId")) {
                     mBookNewsListViewAdapter.moreInfo((BookNewsListViewAdapter.ViewHolder) view.getTag(), position, prefs.getString("KemrslId", ""));
                 } else mBookNewsListViewAdapter.moreInfo((BookNewsListViewAdapter.ViewHolder) view.getTag(), position, null);

@@ -61,7 +61,7 @@ public class QRResultFragment extends Fragment {
 			}
 			if (sharedPreferences.contains(UserInfo.SAVED_KEMRSL_ID)) {
 				HttpHelpers.statistic statisticNews = 
-						new HttpHelpers.statistic(sharedPreferences.getString(UserInfo.SAVED_KEMRSL_ID, ""), getString(R.string.stat_url), result, 1);				
+						new HttpHelpers.statistic(sharedPreferences.getString(UserInfo.SAVED_KEMRSL_ID, ""), getString(R.string.stat_url), result, HttpHelpers.PARSE_TAG);				
 				statisticNews.start();
 			}
 		} else {
