@@ -23,12 +23,12 @@ public class BookNewsListViewAdapter extends ArrayAdapter<BookNewsItem> {
     View.OnClickListener imageClickListener;
     private int maxSize;
 
-    public BookNewsListViewAdapter(Activity context, ArrayList<BookNewsItem> items, View.OnClickListener listener, View.OnClickListener listener2, int maxSize) {
+    public BookNewsListViewAdapter(Activity context, ArrayList<BookNewsItem> items, View.OnClickListener readMoreListener, View.OnClickListener imageListener, int maxSize) {
         super(context, R.layout.message_list_item, items);
         mContext = context;
         names = items;
-        mReadMoreListener = listener;
-        imageClickListener = listener2;
+        mReadMoreListener = readMoreListener;
+        imageClickListener = imageListener;
         this.maxSize = maxSize;
     }
 

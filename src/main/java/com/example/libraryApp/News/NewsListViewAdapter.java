@@ -39,12 +39,12 @@ public class NewsListViewAdapter extends ArrayAdapter<NewsItem> {
 	 */
 	private final ArrayList<NewsItem> names;
 
-	public NewsListViewAdapter(Activity context, ArrayList<NewsItem> data, OnClickListener OnCLickListener, OnClickListener listener) {
+	public NewsListViewAdapter(Activity context, ArrayList<NewsItem> data, OnClickListener readMoreListener, OnClickListener imageListener) {
 		super(context, R.layout.news_list_item, data);
 		this.mContext = context;
 		this.names = data;
-		this.mReadMoreListener = OnCLickListener;
-		this.imageClickListener = listener;
+		this.mReadMoreListener = readMoreListener;
+		this.imageClickListener = imageListener;
 	}
 
 	public void add (ArrayList<NewsItem> newItem){
